@@ -72,7 +72,7 @@ public class InstallerApplet extends Applet {
 	 */
 	String serverIP;
         String serverPath = "/ma/Install/";
-	String baseDictionaryPath = "/ma_locales/";
+	String baseDictionaryPath = "/ma/locales/";
 	String dictionaryPath = "/ma/locales/english_united_states/";
 	String packagePath = "Package/";
 	String supportPath = "Support/";

@@ -52,9 +52,9 @@ public class ScriptParser{
 		parseScript(script);
 	}
 
-	// Returns true when the stored script is empty
+	// Returns true once a non-empty script has been parsed
 	public boolean getIsScriptParsed(){
-		return scriptString.equals("");
+		return !scriptString.equals("");
 	}
 
 	// Getters for important information

@@ -1,0 +1,2 @@
+@echo off
+rem Sample client program of the install package
