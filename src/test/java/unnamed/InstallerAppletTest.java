@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -111,10 +112,18 @@ public class InstallerAppletTest {
 		return (InstallerApplet)AppletViewer.show(args);
 	}
 
+	static Thread installThread(){
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof InstallerApplet.InstallerThread) return t;
+		return null;
+	}
+
+	// the dialog once the install thread waits in its modal loop: a press before that is lost
 	static InstallAppDialog awaitDialog() throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof InstallAppDialog && w.isShowing()) return (InstallAppDialog)w;
+			if (Arrays.toString(installThread().getStackTrace()).contains("java.awt.WaitDispatchSupport.enter"))
+				for (Window w : Window.getWindows())
+					if (w instanceof InstallAppDialog && w.isShowing()) return (InstallAppDialog)w;
 			Thread.sleep(50);
 		}
 		throw new AssertionError("the install dialog did not show");
@@ -125,8 +134,8 @@ public class InstallerAppletTest {
 	}
 
 	static void awaitInstallThread() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t instanceof InstallerApplet.InstallerThread) t.join(30000);
+		Thread t = installThread();
+		if (t != null) t.join(30000);
 	}
 
 	static String trace(InstallerApplet applet){
