@@ -40,6 +40,7 @@ public class InstallerAppletTest {
 
 	static final String PACKAGE = "/ma/Install/Package/";
 	static final String SUPPORT = "/ma/Install/Support/";
+	static final String[] SUPPORT_FILES = { "CreateShortcut.js", "Uninstaller.wsf", "Uninstaller.js", "IPMAConsoleUninstall.exe" };
 
 	static HttpServer server;
 	static Map<String, byte[]> served = new HashMap<String, byte[]>();
@@ -85,7 +86,7 @@ public class InstallerAppletTest {
 	void serveScript(String settings, String files) throws IOException {
 		location = tmp.getRoot().getPath() + "/";
 		serve(PACKAGE + "installscript.txt", settings + "DefaultInstallPath=" + location + "\nFiles:\n" + files);
-		for (String support : new String[] { "CreateShortcut.js", "Uninstaller.wsf", "Uninstaller.js", "IPMAConsoleUninstall.exe" })
+		for (String support : SUPPORT_FILES)
 			serve(SUPPORT + support, "");
 		serve("/ma/locales/english_united_states/maDictionaryPhone.js", "dict-en");
 	}
@@ -138,10 +139,6 @@ public class InstallerAppletTest {
 		if (t != null) t.join(30000);
 	}
 
-	static String trace(InstallerApplet applet){
-		return ((TextArea)applet.getComponent(1)).getText();
-	}
-
 	String installed(String name) throws IOException {
 		return new String(Files.readAllBytes(new File(location + name).toPath()));
 	}
@@ -173,7 +170,7 @@ public class InstallerAppletTest {
 		assertEquals("two", installed("app\\two.txt"));
 		assertFalse(new File(location + "app.zip").exists());
 		assertFalse(requested.contains(PACKAGE + "jre.zip"));
-		for (String support : new String[] { "CreateShortcut.js", "Uninstaller.wsf", "Uninstaller.js", "IPMAConsoleUninstall.exe" })
+		for (String support : SUPPORT_FILES)
 			assertTrue(support, new File(location + support).exists());
 		assertEquals("dict-de", installed("UninstallerDict.js"));
 		String config = installed("data\\GlobalSettings.xml");
@@ -185,9 +182,12 @@ public class InstallerAppletTest {
 
 		String shortcutCall = "\"" + location + "CreateShortcut.js\" \"" + location + "Console.bat\" -a \"-nojre\" true false true";
 		File wscriptLog = new File("WScript.log");
-		for (int i = 0; i < 200 && !(wscriptLog.exists() && new String(Files.readAllBytes(wscriptLog.toPath())).contains(shortcutCall)); i++)
+		String calls = "";
+		for (int i = 0; i < 200 && !calls.contains(shortcutCall); i++) {
 			Thread.sleep(50);
-		assertTrue(new String(Files.readAllBytes(wscriptLog.toPath())).contains(shortcutCall));
+			if (wscriptLog.exists()) calls = new String(Files.readAllBytes(wscriptLog.toPath()));
+		}
+		assertTrue(calls, calls.contains(shortcutCall));
 	}
 
 	@Test
@@ -199,6 +199,7 @@ public class InstallerAppletTest {
 		press(awaitDialog(), "CANCEL");
 		awaitInstallThread();
 
+		assertFalse(applet.getComponent(1).isVisible());
 		assertEquals(0, tmp.getRoot().list().length);
 		assertEquals(applet.label_InstallCancelled, InstallerApplet.status.getText());
 	}
@@ -208,7 +209,7 @@ public class InstallerAppletTest {
 		InstallerApplet applet = run();
 		awaitInstallThread();
 
-		assertTrue(trace(applet).contains("Could not read serverIP parameter"));
+		assertTrue(((TextArea)applet.getComponent(1)).getText().contains("Could not read serverIP parameter"));
 		assertEquals(applet.label_InstallError, InstallerApplet.status.getText());
 	}
 
