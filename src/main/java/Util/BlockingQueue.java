@@ -68,10 +68,19 @@ public final class BlockingQueue
   }
   
   public Object[] peekAll()
-  { if (!isEmpty())
-      return elementData_;
-    else 
-      return null;
+  { synchronized(indexMutex_)
+    { if (!isEmpty())
+      { Object[] x = new Object[length_];
+        int curElem = first_;
+        for (int i=0; i<length_; i++)
+        { x[i] = elementData_[curElem];
+          curElem = next(curElem);
+        }
+        return x;
+      }
+      else 
+        return null;
+    }
   }
 
   public void put(Object x) throws InterruptedException
@@ -143,8 +152,7 @@ public final class BlockingQueue
       last_ = next(last_);
       if (++length_ > maxLength_)
         maxLength_ = length_;
-      if (waitingForTake_)
-        indexMutex_.notify();
+      indexMutex_.notify();
     }
   }
 	  

@@ -24,7 +24,7 @@ public class NetFileTransferClient
 
     private static final boolean DEBUG_TRANSFER = false;
 
-	public void installFile(String protocol, String server, String networkFile, String localFile)
+	public void installFile(String protocol, String server, String networkFile, String localFile) throws IOException
 	{		
 		try
 		{
@@ -37,8 +37,8 @@ public class NetFileTransferClient
 
 		  InputStream in = new BufferedInputStream(raw);
 
-		  // other runtimes: copy to the file in small chunks
-		  if (!InstallerApplet.newJava && !InstallerApplet.msJava)
+		  // other runtimes, or no declared length: copy to the file in small chunks
+		  if ((!InstallerApplet.newJava && !InstallerApplet.msJava) || uc.getContentLength() < 0)
 		  { 
 			FileOutputStream fout = new FileOutputStream(localFile);
 			int bytesRead = 0;
@@ -48,12 +48,11 @@ public class NetFileTransferClient
 			byte[] data = new byte[chunksize];
 			int i = 0;
 			
-		    while (offset < contentLength) 
+		    while (offset < contentLength || contentLength < 0) 
 		    { bytesRead = 0;
 		      i++;
-		      int a = in.available();
-		      if(a > 0) {
-			    bytesRead = in.read(data);
+		      bytesRead = in.read(data);
+		      if(bytesRead > 0) {
 			    fout.write(data, 0, bytesRead);
 		      }
 		      
@@ -69,6 +68,11 @@ public class NetFileTransferClient
 		    StreamCloser sco = new StreamCloser(fout);
 		    sco.start();
 
+		    if (offset < contentLength) 
+		    { throw new IOException(
+		      "Only read " + offset + " bytes, expected " + 
+		      			contentLength + " bytes");
+		    }
 		    return;
 		  }
 
@@ -87,9 +91,7 @@ public class NetFileTransferClient
 		  { bytesRead = 0;
 		    i++;		      
 		      
-            int a = in.available();
-            if(a > 0)
-              bytesRead = in.read(data, offset, a);
+            bytesRead = in.read(data, offset, contentLength - offset);
 
 		    if (bytesRead == -1) 
 		      break;
@@ -121,12 +123,15 @@ public class NetFileTransferClient
 		catch (MalformedURLException mue)
 		{ InstallerApplet.printMessage("Malformed URL error: " + 
                                         mue + "\n");
+		  throw mue;
 		} 
 		catch (IOException e) 
 		{ InstallerApplet.printMessage("IO Error: " + e + "\n");
+		  throw e;
 		} 
 		catch (Exception e) 
 		{ InstallerApplet.printMessage("Error downloading file: " + e + "\n");
+		  throw e;
 		}
 	}
 

@@ -71,8 +71,8 @@ public class StreamCopier
 			{	
 				int bytesRead = in.read(buffer);
 				if (bytesRead == -1) break;
-				String bufString = new String(buffer);
-				out = out + bufString.substring(0, bytesRead);
+				String bufString = new String(buffer, 0, bytesRead);
+				out = out + bufString;
 			}
 		}
 		return out;

@@ -53,6 +53,7 @@ public class  Unzipper
     	}		
       }
       catch  (Exception e) { 
+          zis.close();
           throw new Exception("Error reading checksum file: " + e); 
       }
 

@@ -12,6 +12,7 @@ import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
 public class InstallAppDialog extends Dialog implements ActionListener{
 
@@ -140,12 +141,12 @@ public class InstallAppDialog extends Dialog implements ActionListener{
 	private String parseBrowsePath(String in)
 	{
 		// parse the path returned by the Browse window to ensure
-		// that it ends in a "\"
+		// that it ends in a "\" (the platform's separator)
 		String out = in;
 		int lastSlash = in.lastIndexOf("\\");
 		if (lastSlash != in.length()-1)
 		{
-			out = in.substring(0, lastSlash+1);
+			out = in + File.separator;
 		}
 
 		return out;

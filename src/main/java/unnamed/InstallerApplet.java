@@ -739,6 +739,7 @@ public class InstallerApplet extends Applet {
                                                 // a result of 0 means the verification failed
                                                 if (result== 0){
                                                 	InstallerApplet.printMessage("Verify Failed");
+                                                	error=true;
                                                 }else {
                                                 	InstallerApplet.printMessage("Unzip operation verified");
                                                 	//if operation was a success, remove zipfile

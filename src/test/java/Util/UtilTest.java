@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.CRC32;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ public class UtilTest {
 		assertEquals(5, q.size());
 		assertEquals("b", q.peek());
 		assertEquals("b", q.take());
+		assertArrayEquals(new Object[] { "c", "d", "e", "f" }, q.peekAll());
 		assertArrayEquals(new Object[] { "c", "d", "e", "f" }, q.takeAll());
 		assertEquals(0, q.size());
 		assertNull(q.take(20));
@@ -41,6 +45,28 @@ public class UtilTest {
 		}).start();
 		assertEquals("x", q.take(5000));
 		assertEquals(1, q.getMaxLength());
+	}
+
+	@Test
+	public void blockingQueueServesEachWaitingTaker() throws Exception {
+		final BlockingQueue q = new BlockingQueue();
+		final List<Object> taken = Collections.synchronizedList(new ArrayList<Object>());
+		Thread[] takers = new Thread[2];
+		for (int i = 0; i < takers.length; i++) {
+			takers[i] = new Thread(() -> {
+				try { taken.add(q.take()); } catch (InterruptedException e) {}
+			});
+			takers[i].start();
+		}
+		while (takers[0].getState() != Thread.State.WAITING || takers[1].getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		q.put("a");
+		while (taken.isEmpty())
+			Thread.sleep(10);
+		q.put("b");
+		for (Thread t : takers)
+			t.join(2000);
+		assertEquals(2, taken.size());
 	}
 
 	@Test

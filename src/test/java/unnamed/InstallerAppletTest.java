@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextArea;
+import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
@@ -44,6 +46,8 @@ public class InstallerAppletTest {
 
 	static HttpServer server;
 	static Map<String, byte[]> served = new HashMap<String, byte[]>();
+	// a length to declare other than the body's: 0 for none, more for a body cut short
+	static Map<String, Long> declared = new HashMap<String, Long>();
 	static List<String> requested = Collections.synchronizedList(new ArrayList<String>());
 
 	@Rule
@@ -59,7 +63,7 @@ public class InstallerAppletTest {
 			if (body == null) {
 				exchange.sendResponseHeaders(404, -1);
 			} else {
-				exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+				exchange.sendResponseHeaders(200, declared.getOrDefault(exchange.getRequestURI().getPath(), body.length == 0 ? -1L : body.length));
 				exchange.getResponseBody().write(body);
 			}
 			exchange.close();
@@ -76,6 +80,7 @@ public class InstallerAppletTest {
 	public void closeWindows(){
 		for (Frame f : Frame.getFrames()) f.dispose();
 		served.clear();
+		declared.clear();
 		requested.clear();
 	}
 
@@ -191,6 +196,21 @@ public class InstallerAppletTest {
 	}
 
 	@Test
+	public void aTypedLocationIsKeptWhole() throws Exception {
+		serveScript("ShowDialog=true\n", "Console.bat\n");
+		serve(PACKAGE + "Console.bat", "console");
+
+		run("serverip=127.0.0.1");
+		InstallAppDialog dialog = awaitDialog();
+		TextField field = (TextField)((Container)dialog.getComponent(0)).getComponent(1);
+		EventQueue.invokeAndWait(() -> field.setText(location + "typed"));
+		press(dialog, "INSTALL");
+		awaitInstallThread();
+
+		assertEquals("console", installed("typed/Console.bat"));
+	}
+
+	@Test
 	public void cancelInstallsNothing() throws Exception {
 		serveScript("ShowDialog=true\n", "Console.bat\n");
 		serve(PACKAGE + "Console.bat", "console");
@@ -215,28 +235,37 @@ public class InstallerAppletTest {
 
 	@Test
 	public void missingFilesAndBadChecksumsAreLoggedAndTheRestInstalls() throws Exception {
-		serveScript("ShowDialog=false\n", "..\nmissing.txt\nafter.txt\nbad.zip\n");
+		serveScript("ShowDialog=false\n", "..\nmissing.txt\ncut.txt\nafter.txt\nbad.zip\n");
+		serve(PACKAGE + "cut.txt", "cut");
+		declared.put(PACKAGE + "cut.txt", 100L);
 		serve(PACKAGE + "after.txt", "after");
 		serveZip("bad.zip", false, "inside.txt", "inside");
 
-		run("serverip=127.0.0.1");
+		InstallerApplet applet = run("serverip=127.0.0.1");
 		awaitInstallThread();
 
 		String log = installed("InstallLog.txt");
 		assertTrue(log, log.contains("Target file is outside the install path: .."));
 		assertTrue(log, log.contains("IO Error: java.io.FileNotFoundException"));
+		assertTrue(log, log.contains("Error installing file - missing.txt"));
+		assertFalse(log, log.contains("Successfully installed file - missing.txt"));
+		assertTrue(log, log.contains("Only read 3 bytes, expected 100 bytes"));
 		assertEquals("after", installed("after.txt"));
 		assertTrue(log, log.contains("Verify Failed"));
 		assertTrue(new File(location + "bad.zip").exists());
 		assertEquals("inside", installed("inside.txt"));
+		assertEquals(applet.label_InstallError, InstallerApplet.status.getText());
 	}
 
 	@Test
 	public void aPre12BrowserJVMUsesItsPrivilegesAndSmallChunks() throws Exception {
-		serveScript("ShowDialog=false\n", "big.bin\n");
+		serveScript("ShowDialog=false\n", "big.bin\ncut.txt\n");
 		byte[] big = new byte[5000];
 		new Random(1).nextBytes(big);
 		served.put(PACKAGE + "big.bin", big);
+		declared.put(PACKAGE + "big.bin", 0L);
+		serve(PACKAGE + "cut.txt", "cut");
+		declared.put(PACKAGE + "cut.txt", 100L);
 
 		String version = System.getProperty("java.version");
 		System.setProperty("java.version", "1.1.8");
@@ -253,5 +282,6 @@ public class InstallerAppletTest {
 		assertTrue(log, log.contains("Requesting privileges..."));
 		assertTrue(log, log.contains("Permission check OK"));
 		assertArrayEquals(big, Files.readAllBytes(new File(location + "big.bin").toPath()));
+		assertTrue(log, log.contains("Only read 3 bytes, expected 100 bytes"));
 	}
 }
