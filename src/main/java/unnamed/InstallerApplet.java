@@ -599,8 +599,8 @@ public class InstallerApplet extends Applet {
 				iad.show();
 				applet.paint(InstallerApplet.cg);
 				int retValue = iad.getResult();
-				// any result other than 1 (install) cancels the installation
-				if (retValue!= 1){
+				// any result other than INSTALL cancels the installation
+				if (retValue!= InstallAppDialog.INSTALL){
 					InstallerApplet.status.draw(InstallerApplet.cg, applet.label_InstallCancelled);
 					applet.showFinishMessage();
 					InstallerApplet.printMessage("\nInstallation Cancelled by user");
@@ -736,8 +736,7 @@ public class InstallerApplet extends Applet {
 								applet.serverPath + applet.packagePath,
 								InstallerApplet.currentFileLine,
 								InstallerApplet.cg);
-                                                // a result of 0 means the verification failed
-                                                if (result== 0){
+                                                if (result== Unzipper.VERIFY_FAILED){
                                                 	InstallerApplet.printMessage("Verify Failed");
                                                 	error=true;
                                                 }else {
