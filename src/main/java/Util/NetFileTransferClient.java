@@ -46,11 +46,9 @@ public class NetFileTransferClient
 			int contentLength = uc.getContentLength();
 			int chunksize = 256;
 			byte[] data = new byte[chunksize];
-			int i = 0;
 			
 		    while (offset < contentLength || contentLength < 0) 
 		    { bytesRead = 0;
-		      i++;
 		      bytesRead = in.read(data);
 		      if(bytesRead > 0) {
 			    fout.write(data, 0, bytesRead);
@@ -85,11 +83,9 @@ public class NetFileTransferClient
           byte[] data = new byte[contentLength];
           int offset = 0;
           int bytesRead = 0;
-          int i = 0;
 
 		  while (offset < contentLength) 
 		  { bytesRead = 0;
-		    i++;		      
 		      
             bytesRead = in.read(data, offset, contentLength - offset);
 

@@ -199,7 +199,7 @@ public class FileMover
 	{
 		if (pb != null)
 		{
-			float setpoint = pbBottom + (float)fileNum/(float)fileList.size()*(pbTop-pbBottom);
+			float setpoint = pbBottom + (float)fileNum/fileList.size()*(pbTop-pbBottom);
 			pb.setProgress( setpoint );
 			pb.draw( g );
 		}

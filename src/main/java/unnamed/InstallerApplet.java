@@ -361,12 +361,10 @@ public class InstallerApplet extends Applet {
 	    log+="Java vendor: " + javaVendor + "\n";
 	 
 	    //Versions comparing at or above "1.2" are treated as the newer JVMs.
-	    int newJavaInt = javaVersion.compareTo("1.2");
-	    newJava= (newJavaInt>=0);
+	    newJava= (javaVersion.compareTo("1.2")>=0);
 	    
 	    //Microsoft JVM is identified by the vendor string.
-	    int msJavaVersion= javaVendor.indexOf("Microsoft");
-	    msJava= (msJavaVersion>=0);
+	    msJava= (javaVendor.indexOf("Microsoft")>=0);
 	    
 	    //if we're running the old Netscape JVM, request the privileges up front
 	    //to get the dialog box askin' for permissions out of the way.
@@ -610,9 +608,7 @@ public class InstallerApplet extends Applet {
 				applet.paint(InstallerApplet.cg);
 			}
 			
-			Date d = new Date();
-			long startTime = d.getTime();
-			d=null;
+			long startTime = new Date().getTime();
 			InstallerApplet.printMessage("Installation proceeding: " + startTime);
 			InstallerApplet.printMessage("Target Directory: " + iad.getLocalPath());
 			if (iad.getDesktopShortcut()) InstallerApplet.printMessage("User selected to add desktop shortcut");
@@ -624,8 +620,7 @@ public class InstallerApplet extends Applet {
 			InstallerApplet.status.draw(InstallerApplet.cg, applet.label_Downloading);
 			
 			// move over "install" files
-			Vector fileList = new Vector();
-			fileList = sp.getFileList();
+			Vector fileList = sp.getFileList();
 			
 			if(fileList.size() > 0){
 				FileMover fileMover= new FileMover(
@@ -646,8 +641,7 @@ public class InstallerApplet extends Applet {
 			applet.paint(InstallerApplet.cg);
 			
 			boolean noJRE = sp.getNoJRE();
-                        Vector zipFileList = new Vector();
-                        zipFileList = sp.getZipFileList();
+                        Vector zipFileList = sp.getZipFileList();
 			if(zipFileList.size() > 0){
 				//If JRE is specified NOT to be installed, remove it from the list.
                                 if(noJRE){
@@ -748,7 +742,7 @@ public class InstallerApplet extends Applet {
 						InstallerApplet.printMessage("Error unzipping: " + e);
 						error=true;
 					}
-					InstallerApplet.pb.setProgress(70f + 20F*((float)(i + 1) / (float)zipFileList.size()));
+					InstallerApplet.pb.setProgress(70f + 20F*((float)(i + 1) / zipFileList.size()));
 					InstallerApplet.pb.draw(InstallerApplet.cg);
 				}
 			}
@@ -782,9 +776,7 @@ public class InstallerApplet extends Applet {
 				InstallerApplet.status.draw(InstallerApplet.cg, applet.label_InstallSuccess);
 			}
 			
-			d = new Date();
-			long endTime = d.getTime();
-			d=null;
+			long endTime = new Date().getTime();
 			InstallerApplet.printMessage("\nInstallation completed: duration- " + (endTime- startTime));
 			
 			applet.saveLog(iad.getLocalPath());
