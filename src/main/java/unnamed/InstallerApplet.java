@@ -681,7 +681,7 @@ public class InstallerApplet extends Applet {
 			silentList.addElement(uninstallerScript2);
 			silentList.addElement(uninstallerProg);
 			
-			FileMover fileMover2= new FileMover(
+			FileMover supportFileMover= new FileMover(
 				silentList,
 				applet.serverIP,
 				applet.serverPath + applet.supportPath,
@@ -692,7 +692,7 @@ public class InstallerApplet extends Applet {
 				60f,
 				68f,
 				InstallerApplet.currentFileLine);
-			fileMover2.installFiles();
+			supportFileMover.installFiles();
 			
 			InstallerApplet.pb.setProgress(68f);
 			InstallerApplet.pb.draw(InstallerApplet.cg);
@@ -704,11 +704,11 @@ public class InstallerApplet extends Applet {
 				applet.dictionaryPath= applet.baseDictionaryPath + applet.locale + "/";
 			}
 			
-			FileMover fileMover3= new FileMover(uninstallerDictSource, uninstallerDictTarget, applet.serverIP,
+			FileMover dictionaryFileMover= new FileMover(uninstallerDictSource, uninstallerDictTarget, applet.serverIP,
 					applet.dictionaryPath, iad.getLocalPath(), true, InstallerApplet.cg, 
 					InstallerApplet.currentFileLine);
 
-			fileMover3.installFiles();
+			dictionaryFileMover.installFiles();
 
 			InstallerApplet.pb.setProgress(70f);
 			InstallerApplet.pb.draw(InstallerApplet.cg);
