@@ -48,8 +48,7 @@ public class NetFileTransferClient
 			byte[] data = new byte[chunksize];
 			
 		    while (offset < contentLength || contentLength < 0) 
-		    { bytesRead = 0;
-		      bytesRead = in.read(data);
+		    { bytesRead = in.read(data);
 		      if(bytesRead > 0) {
 			    fout.write(data, 0, bytesRead);
 		      }
@@ -85,9 +84,7 @@ public class NetFileTransferClient
           int bytesRead = 0;
 
 		  while (offset < contentLength) 
-		  { bytesRead = 0;
-		      
-            bytesRead = in.read(data, offset, contentLength - offset);
+		  { bytesRead = in.read(data, offset, contentLength - offset);
 
 		    if (bytesRead == -1) 
 		      break;
